@@ -49,13 +49,12 @@ class VideoExportModule : Module() {
       File(out).delete()
       val bitsPerPixel = bpp ?: 0.45
       try {
-        val c = try {
+        codec = try {
           createEncoder(this@VideoExportModule, bitsPerPixel, highProfile = true)
         } catch (_: Exception) {
           // Fall back to the encoder's default profile when High profile is rejected.
           createEncoder(this@VideoExportModule, bitsPerPixel, highProfile = false)
         }
-        codec = c
         muxer = MediaMuxer(out, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
       } catch (e: Exception) { release(); throw CodedException("ERR_VIDEO_START", e.message ?: "start", e) }
     }
